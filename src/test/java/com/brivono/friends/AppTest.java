@@ -63,6 +63,7 @@ public abstract class AppTest {
 
 	protected static void clickOk() {
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String post(String endpoint, String json) throws Exception {

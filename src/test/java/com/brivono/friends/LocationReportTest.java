@@ -1,0 +1,95 @@
+package com.brivono.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+public class LocationReportTest extends AppTest {
+	private Application app;
+
+	@Before
+	public void giveFix() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.991234);
+		fix.setLongitude(116.312345);
+		fix.setAccuracy(25);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		FriendLocationApp.lastGeoPoint = null;
+		FriendLocationApp.NetErrorMsgNum = 0;
+	}
+
+	private ServiceController<LocationReportService> startService() {
+		starLoctActivity start = Robolectric.buildActivity(starLoctActivity.class).setup().get();
+		Intent intent = shadowOf(start).getNextStartedService();
+		assertEquals(LocationReportService.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildService(LocationReportService.class, intent).create().startCommand(0, 1);
+	}
+
+	/** The launcher starts the service; with an activated phone its fix reaches the friends' list. */
+	@Test
+	public void reportsPositionToFriends() throws Exception {
+		long a = register("13800000011"), b = register("13800000012");
+		befriend(a, b, "13800000012");
+		ServiceController<LocationReportService> service = startService();
+		until(() -> true);
+		assertNull("no activated phone: nothing uploaded", FriendLocationApp.lastGeoPoint);
+
+		activate("13800000011", a);
+		service.startCommand(0, 2);
+		until(() -> friendsOf("13800000012").contains("\"Latitude\":39.991234"));
+		assertTrue(friendsOf("13800000012").contains("\"Longitude\":116.312345,\"Precision\":25"));
+		assertEquals(39991234, FriendLocationApp.lastGeoPoint.getLatitudeE6());
+	}
+
+	/** An upload answered with a login page raises the notification that opens NetCheckMsgWindow. */
+	@Test
+	public void loginPageRaisesNetworkWarning() throws Exception {
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", ex -> {
+			byte[] page = ("<!DOCTYPE html><html><body>" + "login ".repeat(100) + "</body></html>").getBytes();
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		portal.start();
+		System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+		activate("13800000013", 1);
+		startService();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		until(() -> shadowOf(nm).getNotification(292) != null);
+		portal.stop(0);
+		assertTrue(app.getSharedPreferences("friendlocation", 0).getString("curerror", "").startsWith("上传失败！返回异常:<!DOCTYPE"));
+
+		Notification n = shadowOf(nm).getNotification(292);
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		NetCheckMsgWindow window = Robolectric.buildActivity(NetCheckMsgWindow.class, open).setup().get();
+		assertEquals("WIFI 未登录，不能访问网络!现在改变网络设置?", ((TextView) window.findViewById(R.id.tv_netmsg)).getText().toString());
+		window.findViewById(R.id.btn_openwifi).performClick();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+		assertTrue(window.isFinishing());
+	}
+}
