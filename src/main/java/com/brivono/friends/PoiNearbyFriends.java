@@ -195,6 +195,7 @@ public class PoiNearbyFriends extends Activity {
 					
 					// Result page 0 is shown as 1, and any other index is kept unchanged. Pages 0,
 					// 1 and 2 therefore display as 1, 1 and 2.
+					if(res!=null){
 					if(res.getPageIndex()==0)
 					{
 						PoiNearbyFriends.this.searchCurIndex=res.getPageIndex()+1;
@@ -210,6 +211,7 @@ public class PoiNearbyFriends extends Activity {
 					// changes keep that value.
 					if(PoiNearbyFriends.this.searchPageSize==0){
 						PoiNearbyFriends.this.searchPageSize=res.getNumPages()-1;
+					}
 					}
 					Log.i(tag, "onGetPoiResult:searchCurIndex:"+String.valueOf(PoiNearbyFriends.this.searchCurIndex)+",searchPageSize:"+ String.valueOf(PoiNearbyFriends.this.searchPageSize));
 					

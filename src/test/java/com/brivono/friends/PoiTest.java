@@ -1,0 +1,65 @@
+package com.brivono.friends;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.*;
+import com.DorvoVo.FriendPoiModel;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class PoiTest extends AppTest {
+	static PoiNearbyFriends open(int lat) {
+		return Robolectric.buildActivity(PoiNearbyFriends.class, new Intent().putExtra("title", "t").putExtra("lat", lat).putExtra("lng", 116305304)).setup().get();
+	}
+
+	static void rows(ListView l, int n, String key) {
+		assertEquals(n, l.getCount());
+		for (int i = 0; i < n; i++) {
+			FriendPoiModel m = (FriendPoiModel) l.getAdapter().getItem(i);
+			int d = (int) new FunDistanceBetweenTwoPoint().getDistance(39.982402, 116.305304, m.lat, m.lng);
+			assertTrue(d <= 1000);
+			android.view.View r = l.getAdapter().getView(i, null, l);
+			assertEquals(d + "", ((TextView) r.findViewById(R.id.tv_distance)).getText().toString().replaceAll("\\D", ""));
+			assertTrue(((TextView) r.findViewById(R.id.tv_poititle)).getText().toString().contains(key));
+			assertTrue(((TextView) r.findViewById(R.id.tv_poiaddr)).getText().toString().startsWith("北京市 "));
+		}
+	}
+
+	/** Job B: places near a point, paged as the code pages them, then a second keyword. */
+	@Test
+	public void listsPlacesNearAPoint() throws Exception {
+		PoiNearbyFriends p = open(39982402);
+		ListView l = p.findViewById(R.id.lvPoi);
+		TextView pg = p.findViewById(R.id.tv_pageindex);
+		until(() -> l.getAdapter() != null);
+		assertEquals("1/2", pg.getText().toString());
+		assertEquals("the default key finds none", 1, ShadowToast.shownToastCount());
+		rows(l, 10, "餐厅");
+		p.findViewById(R.id.bt_nextpage).performClick();
+		until(() -> pg.getText().toString().equals("2/2"));
+		rows(l, 3, "餐厅");
+		p.findViewById(R.id.bt_nextpage).performClick();
+		until(() -> true);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("2/2", pg.getText().toString());
+		p.findViewById(R.id.bt_prepage).performClick();
+		until(() -> pg.getText().toString().equals("1/2"));
+		rows(l, 10, "餐厅");
+		((Spinner) p.findViewById(R.id.spinner_poi)).setSelection(1);
+		until(() -> l.getCount() == 3);
+		rows(l, 3, "酒店");
+	}
+
+	/** Job B: a search the stand-in refuses (no centre) shows the error dialog; its button closes the screen. */
+	@Test
+	public void refusedSearchClosesTheScreen() throws Exception {
+		PoiNearbyFriends.byPoint = null;
+		PoiNearbyFriends p = open(0);
+		until(() -> dialog() != null && dialog().isShowing());
+		assertNull(((ListView) p.findViewById(R.id.lvPoi)).getAdapter());
+		clickOk();
+		until(p::isFinishing);
+	}
+}
