@@ -79,17 +79,32 @@ public class LocationReportTest extends AppTest {
 		System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
 		activate("13800000013", 1);
 		startService();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		until(() -> shadowOf(nm).getNotification(292) != null);
+		NetCheckMsgWindow window = warningWindow("WIFI 未登录，不能访问网络!现在改变网络设置?");
 		portal.stop(0);
 		assertTrue(app.getSharedPreferences("friendlocation", 0).getString("curerror", "").startsWith("上传失败！返回异常:<!DOCTYPE"));
-
-		Notification n = shadowOf(nm).getNotification(292);
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		NetCheckMsgWindow window = Robolectric.buildActivity(NetCheckMsgWindow.class, open).setup().get();
-		assertEquals("WIFI 未登录，不能访问网络!现在改变网络设置?", ((TextView) window.findViewById(R.id.tv_netmsg)).getText().toString());
 		window.findViewById(R.id.btn_openwifi).performClick();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 		assertTrue(window.isFinishing());
+	}
+
+	/** An upload with the server stopped (connection refused) raises the warning too. */
+	@Test
+	public void refusedConnectionRaisesNetworkWarning() throws Exception {
+		server.stop();
+		activate("13800000013", 1);
+		startService();
+		warningWindow("连接网络出现错误");
+		assertTrue(app.getSharedPreferences("friendlocation", 0).getString("curerror", "").contains("原因：Connection to http://t2.gps-server.example/"));
+	}
+
+	/** Waits for notification 292, opens NetCheckMsgWindow from it and checks the text it shows. */
+	private NetCheckMsgWindow warningWindow(String text) throws Exception {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		until(() -> shadowOf(nm).getNotification(292) != null);
+		Notification n = shadowOf(nm).getNotification(292);
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		NetCheckMsgWindow window = Robolectric.buildActivity(NetCheckMsgWindow.class, open).setup().get();
+		assertEquals(text, ((TextView) window.findViewById(R.id.tv_netmsg)).getText().toString());
+		return window;
 	}
 }
