@@ -54,7 +54,7 @@ public class HistoryTest extends AppTest {
 		return (NormalOverlay) v.getOverlays().get(0);
 	}
 
-	/** Job A: a friend's records of a chosen period on the map, and the popup's three actions. */
+	/** Job A: a friend's records of a chosen period on the map; a marker's popup, its three actions, a map click hides it. */
 	@Test
 	public void showsFriendHistoryOnTheMap() throws Exception {
 		FriendHistoryMap h = search(1, 4);
@@ -64,7 +64,7 @@ public class HistoryTest extends AppTest {
 		assertEquals(39983000, o.getItem(1).getPoint().getLatitudeE6());
 		assertEquals(39982402, v.getMapCenter().getLatitudeE6());
 		assertEquals(800, HistoryTxtLocArrayList.arrayHistoryTxtLOC.get(1).Precision, 0);
-		o.onTap(0);
+		marker(v, 0).performClick();
 		ViewGroup row = (ViewGroup) v.getChildAt(v.getChildCount() - 1);
 		assertEquals(3, row.getChildCount());
 		row.getChildAt(0).performClick();
@@ -82,6 +82,11 @@ public class HistoryTest extends AppTest {
 		assertFalse(p.isShowing());
 		row.getChildAt(2).performClick();
 		assertNull(row.getParent());
+		marker(v, 1).performClick();
+		ViewGroup again = (ViewGroup) v.getChildAt(v.getChildCount() - 1);
+		assertEquals(3, again.getChildCount());
+		v.performClick();
+		assertNull(again.getParent());
 		assertTrue(friendsOf("13800000001").contains("\"Precision\":800"));
 	}
 

@@ -1,5 +1,5 @@
-// Stand-in for the map SDK's ItemizedOverlay: keeps the items read by populate(); nothing is
-// drawn and taps are only delivered when a caller invokes onTap.
+// Stand-in for the map SDK's ItemizedOverlay: keeps the items read by populate(); MapView shows
+// them as markers with the default marker and delivers the taps on them and on the map.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-	private final Drawable defaultMarker;
+	final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable defaultMarker) {

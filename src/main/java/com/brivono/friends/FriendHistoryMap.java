@@ -59,7 +59,7 @@ public class FriendHistoryMap extends Activity {
 			public void onGetAddrResult(MKAddrInfo res, int error) {
 				progDialog.dismiss();
 				if (error != 0 || res == null) {
-					new userDialog(FriendHistoryMap.this).showErrorDlg("地址", "抱歉，未找到结果", null);
+					new userDialog(FriendHistoryMap.this).showErrorDlg("地址", "没有找到该点的地址", null);
 				} else {
 					new userDialog(FriendHistoryMap.this).showErrorDlg("地址", res.strAddr, null);
 				}

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.http.HttpString;
@@ -49,6 +51,11 @@ public abstract class AppTest {
 			Thread.sleep(10);
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** The line the map shows for marker i: the marker view, whose text is child 1. */
+	protected static ViewGroup marker(MapView v, int i) {
+		return (ViewGroup) ((ViewGroup) v.getChildAt(0)).getChildAt(i);
 	}
 
 	protected static AlertDialog dialog() {

@@ -50,6 +50,8 @@ public class FriendListTest extends AppTest {
 		ItemizedOverlay<?> o = (ItemizedOverlay<?>) v.getOverlays().get(0);
 		assertEquals(1, o.size());
 		assertEquals(B, o.getItem(0).getTitle());
+		assertTrue(o.getItem(0).getSnippet().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals(B + " " + o.getItem(0).getSnippet(), ((TextView) marker(v, 0).getChildAt(1)).getText().toString());
 		for (GeoPoint p : new GeoPoint[] {o.getItem(0).getPoint(), v.getMapCenter()})
 			assertEquals("31250000,121500000", p.getLatitudeE6() + "," + p.getLongitudeE6());
 	}
