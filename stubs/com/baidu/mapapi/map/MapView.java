@@ -44,7 +44,7 @@ public class MapView extends FrameLayout {
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				for (Overlay o : new ArrayList<Overlay>(overlays)) {
+				for (Overlay o : overlays) {
 					if (o instanceof ItemizedOverlay) {
 						((ItemizedOverlay<?>) o).onTap(center, MapView.this);
 					}
