@@ -97,7 +97,7 @@ public class FriendsOption extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				handler.post(runnable);
+				new Thread(runnable).start();
 			}
 		});
 
@@ -150,6 +150,7 @@ public class FriendsOption extends Activity {
 					if(TextUtils.isEmpty(phone))
 			        {
 						startActivity(new Intent(FriendsOption.this, ActiveActivity.class));
+						handler.sendMessage(Message.obtain(handler, 484));
 			        }else{
 					Log.d("FriendsOption","开始friendlist");
 					friendlist = HttpPostDo
@@ -209,11 +210,15 @@ public class FriendsOption extends Activity {
 
 		@Override
 		public void run() {
-            progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progDialog.setIndeterminate(false);
-			progDialog.setCancelable(true);
-			progDialog.setMessage("正在获取好友列表...");
-			progDialog.show();
+			handler.post(new Runnable() {
+				public void run() {
+					progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+					progDialog.setIndeterminate(false);
+					progDialog.setCancelable(true);
+					progDialog.setMessage("正在获取好友列表...");
+					progDialog.show();
+				}
+			});
 			String friendlist="";
 			try {
 				phone =AppSettings.getPhone(FriendsOption.this);
@@ -332,7 +337,7 @@ public class FriendsOption extends Activity {
 	    if (ArrayListValues.FriendsDIC.size() > 0) {
 	    	return true;
 	    }
-	    handler.post(runnable);
+	    new Thread(runnable).start();
 	    return false;
 	}
 	

@@ -112,7 +112,6 @@ public class GetHistoryDate extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				GetHistoryDate.this.finish();
 				String str_startdt= et_date.getText()+" "+et_time.getText();
 				String str_enddt=et_enddt.getText().toString();
 				
@@ -129,6 +128,7 @@ public class GetHistoryDate extends Activity {
 					iten.putExtra("Precision", sp_result);
 					iten.setClass(GetHistoryDate.this, FriendHistoryMap.class);
 					GetHistoryDate.this.startActivity(iten);
+					GetHistoryDate.this.finish();
 			 	
 				}
 			}

@@ -90,6 +90,11 @@ public class LocationReportService extends Service {
 		Log.i(tag,"LocationReportService onStartCommand...");
 		return START_STICKY;
 	}
+	@Override
+	public void onDestroy() {
+		mLocClient.stop();
+		super.onDestroy();
+	}
 
 	/**
 	 * 自定义的百度LocationListener类(用于回调监听定位)
@@ -171,6 +176,7 @@ public class LocationReportService extends Service {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				flag = "失败";
 				try {
 
 					String DEFAULT_SERVER_URL = "http://t2.gps-server.example/UserCenter/ClientDoWith/ReceiveGPSData.aspx";

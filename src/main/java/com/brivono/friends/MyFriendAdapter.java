@@ -81,6 +81,7 @@ public class MyFriendAdapter extends BaseAdapter
         
         holder.tv.setText(list.get(position).friendname + " " + list.get(position).Mtel + overdatestr);
         
+        holder.cb.setOnCheckedChangeListener(null); // 复用的行：旧监听不能改写原位置的状态
         holder.cb.setChecked(getIsSelected().get(position));
         holder.uid = list.get(position).uid;
         holder.cb.setOnCheckedChangeListener(new checkBoxCheckChangeListener(position));

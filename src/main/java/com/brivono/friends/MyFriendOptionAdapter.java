@@ -192,7 +192,7 @@ public class MyFriendOptionAdapter extends BaseAdapter
 							
 						
 					} catch (Exception ex) {
-						Log.e(tag, ex.getMessage());
+						Log.e(tag, String.valueOf(ex.getMessage()));
 						handler.sendMessage(Message.obtain(handler,1007));
 					}
 					
@@ -292,10 +292,12 @@ public class MyFriendOptionAdapter extends BaseAdapter
 			if(msg.what == 1004)
 			{
 				new userDialog(context).showErrorDlg("设置失败", "操作不成功", null);
+				notifyDataSetChanged();
 			}
 			if(msg.what == 1007)
 			{
 				new userDialog(context).showErrorDlg("设置失败", "操作出现错误", null);
+				notifyDataSetChanged();
 			}
 		}
 	};
@@ -346,7 +348,7 @@ public class MyFriendOptionAdapter extends BaseAdapter
 							    
 							 	if(HttpString.doPost(url, data).equals("succ"))
 							 	{
-							 		handler_delFriend.sendMessage(Message.obtain(handler, 2001));
+							 		handler_delFriend.sendMessage(Message.obtain(handler, 2001, option));
 							 	}
 							 	else
 							 	{
@@ -354,6 +356,7 @@ public class MyFriendOptionAdapter extends BaseAdapter
 							 	}
 							 	
 							} catch (Exception e) {
+								handler_delFriend.sendMessage(Message.obtain(handler, 2004));
 							} 
 							
 						}
@@ -373,7 +376,7 @@ public class MyFriendOptionAdapter extends BaseAdapter
 						
 					new userDialog(context).showErrorDlg("删除成功", "删除好友成功！" , null);
 						
-					list.remove(position);
+					list.remove(msg.obj);
 					notifyDataSetChanged();
 				}
 				if(msg.what == 2004)

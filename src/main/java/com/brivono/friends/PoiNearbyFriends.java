@@ -109,12 +109,14 @@ public class PoiNearbyFriends extends Activity {
 			public void onClick(View v) {
 				try{
 					Log.i(tag, "searchCurIndex:"+String.valueOf(PoiNearbyFriends.this.searchCurIndex)+",searchPageSize:"+ String.valueOf(PoiNearbyFriends.this.searchPageSize));
-					// Moving forward stops once the current page equals the stored page count.
+					// Moving forward stops once the current page equals the stored page count. Pages
+					// are shown from 1 and requested from 0, so the next page's index is the current
+					// page's number.
 					if(PoiNearbyFriends.this.searchCurIndex==PoiNearbyFriends.this.searchPageSize){
 						Toast.makeText(PoiNearbyFriends.this, "\u5df2\u5230\u6700\u540e\u4e00\u9875", Toast.LENGTH_LONG).show();
 					}
 					else{
-						 PoiNearbyFriends.this.mSearch.goToPoiPage(PoiNearbyFriends.this.searchCurIndex + 1);
+						 PoiNearbyFriends.this.mSearch.goToPoiPage(PoiNearbyFriends.this.searchCurIndex);
 						 showProgess();
 					}
 				}
@@ -130,12 +132,13 @@ public class PoiNearbyFriends extends Activity {
 			public void onClick(View v) {
 				try{
 					Log.i(tag, "searchCurIndex:"+String.valueOf(PoiNearbyFriends.this.searchCurIndex)+",searchPageSize:"+ String.valueOf(PoiNearbyFriends.this.searchPageSize));
-					// Page 1 is the lowest page that can be shown.
+					// Page 1 is the lowest page that can be shown; the previous page's index is the
+					// current page's number minus 2.
 					if(PoiNearbyFriends.this.searchCurIndex==1){
 						Toast.makeText(PoiNearbyFriends.this, "\u5df2\u5230\u7b2c\u4e00\u9875", Toast.LENGTH_LONG).show();
 					}
 					else{
-						 PoiNearbyFriends.this.mSearch.goToPoiPage(PoiNearbyFriends.this.searchCurIndex - 1);
+						 PoiNearbyFriends.this.mSearch.goToPoiPage(PoiNearbyFriends.this.searchCurIndex - 2);
 						 progDialog = new ProgressDialog(PoiNearbyFriends.this);
 						 progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						 progDialog.setIndeterminate(false);
@@ -193,8 +196,7 @@ public class PoiNearbyFriends extends Activity {
 				
 				try{
 					
-					// Result page 0 is shown as 1, and any other index is kept unchanged. Pages 0,
-					// 1 and 2 therefore display as 1, 1 and 2.
+					// Result page i is shown as page i+1, so pages 0, 1 and 2 display as 1, 2 and 3.
 					if(res!=null){
 					if(res.getPageIndex()==0)
 					{
@@ -202,15 +204,14 @@ public class PoiNearbyFriends extends Activity {
 					}
 					else
 					{
-						PoiNearbyFriends.this.searchCurIndex=res.getPageIndex();
+						PoiNearbyFriends.this.searchCurIndex=res.getPageIndex()+1;
 					}
 					
 					
-					// The page count is taken only from the first result after a reset and stored
-					// as numPages minus 1. For example, 4 pages are stored as 3. Later page
+					// The page count is taken only from the first result after a reset. Later page
 					// changes keep that value.
 					if(PoiNearbyFriends.this.searchPageSize==0){
-						PoiNearbyFriends.this.searchPageSize=res.getNumPages()-1;
+						PoiNearbyFriends.this.searchPageSize=res.getNumPages();
 					}
 					}
 					Log.i(tag, "onGetPoiResult:searchCurIndex:"+String.valueOf(PoiNearbyFriends.this.searchCurIndex)+",searchPageSize:"+ String.valueOf(PoiNearbyFriends.this.searchPageSize));

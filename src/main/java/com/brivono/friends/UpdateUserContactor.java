@@ -60,8 +60,12 @@ public class UpdateUserContactor extends Activity{
 				try{
 					String url="http://t2.service.example/UserCenter/ClientDoWith/updateContactor.aspx";
 					if(TextUtils.isEmpty(evcontactor.getText())){
-						userDialog udlg=new userDialog(UpdateUserContactor.this);
-						udlg.showErrorDlg("未填写!", "请填写联系方式！", null);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								userDialog udlg=new userDialog(UpdateUserContactor.this);
+								udlg.showErrorDlg("未填写!", "请填写联系方式！", null);
+							}
+						});
 						return;
 					}
 					String postdata=getVersionPostData();
@@ -86,7 +90,7 @@ public class UpdateUserContactor extends Activity{
 				}
 			}
 		});
-		t_getversion.run();
+		t_getversion.start();
 	}
 	
 	private String getVersionPostData(){
@@ -107,6 +111,9 @@ public class UpdateUserContactor extends Activity{
 	
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg){
+			if(isFinishing()){
+				return; // 用户已离开，不再弹出对话框
+			}
 			if(msg.what==100){
 				userDialog udlg=new userDialog(UpdateUserContactor.this);
 				udlg.showErrorDlg("更新成功!", "更新联系方式成功！",oklis);

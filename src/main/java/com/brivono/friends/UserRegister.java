@@ -56,6 +56,9 @@ public class UserRegister extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return; // 用户已离开，不再弹出对话框
+			}
 			if (progDialog != null) {
 				progDialog.dismiss();
 			}

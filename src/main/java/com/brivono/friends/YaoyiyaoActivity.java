@@ -162,5 +162,13 @@ public class YaoyiyaoActivity extends Activity implements SensorEventListener {
     	mSensorManager.unregisterListener(this);
     	super.onStop();
     }
+    @Override
+    protected void onDestroy() {
+    	timer.cancel(); // 离开后不再打开地图
+    	if(mediaPlayer01!=null){
+    		mediaPlayer01.release();
+    	}
+    	super.onDestroy();
+    }
  
 }

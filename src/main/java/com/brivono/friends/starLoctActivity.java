@@ -38,7 +38,7 @@ public class starLoctActivity extends Activity {
 	
 	
 	 private void startlocationSer(String serviceAppName,String serviceName){
-			if(!isServiceRunning(starLoctActivity.this,serviceAppName)){
+			if(!isServiceRunning(starLoctActivity.this,LocationReportService.class.getName())){
 				try{
 			        Intent intent = new Intent(starLoctActivity.this, LocationReportService.class);
 			        startService(intent);

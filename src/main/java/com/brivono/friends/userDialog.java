@@ -24,7 +24,8 @@ public class userDialog {
 		builder.setMessage(err);
 		builder.setIcon(R.drawable.ic_flygpslogo);
 		builder.setNegativeButton("确定", oklis);
-		builder.create().show();
+		dialog = builder.create();
+		dialog.show();
 	}
 	public void closeDialog(){
 		if(dialog!=null){

@@ -1,6 +1,7 @@
 package com.brivono.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,12 @@ public class AccountTest extends AppTest {
 		fillActive(new Intent(), "13800000003", "");
 		assertEquals("请输入手机号和密码", msg());
 		assertTrue(post("userActive.aspx", "{Mtel:'13800000003',pwd:'pw'}").contains("\"aResult\":false"));
+
+		UserRegister left = fillRegister("13800000005", "pw", "pw", "110");
+		left.finish(); // the user backs out before the reply
+		Thread.sleep(300);
+		until(() -> true);
+		assertNotEquals("no dialog on the screen left", "你已注册成功，现在进入登录激活", msg());
 
 		server.stop();
 		fillRegister("13800000004", "pw", "pw", "110");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.view.ViewGroup;
 
 import com.baidu.mapapi.map.MapView;
@@ -12,6 +13,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.http.HttpString;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,21 +31,42 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.LocatorServer;
 
 /**
- * Each test gets a fresh stand-in server, reached through the JVM's proxy settings.
+ * Each test gets a fresh stand-in server, reached through the JVM's proxy settings. As on a phone,
+ * a request that the app makes on the main thread throws NetworkOnMainThreadException; the test's
+ * own requests (post, friendsOf) are let through.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected LocatorServer server;
+	private ProxySelector proxies;
+	private static boolean ownRequest;
 
 	@Before
 	public void startServer() {
 		server = LocatorServer.start(0);
 		server.useAsProxy();
+		proxies = ProxySelector.getDefault();
+		Thread main = Thread.currentThread();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Thread.currentThread() == main && !ownRequest) {
+					throw new NetworkOnMainThreadException();
+				}
+				return proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				proxies.connectFailed(uri, sa, e);
+			}
+		});
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+		ProxySelector.setDefault(proxies);
 	}
 
 	/** Runs the main looper until the background work the app started has shown its result. */
@@ -74,7 +102,12 @@ public abstract class AppTest {
 	}
 
 	protected static String post(String endpoint, String json) throws Exception {
-		return HttpString.doPost("http://t2.service.example/UserCenter/ClientDoWith/" + endpoint, json);
+		ownRequest = true;
+		try {
+			return HttpString.doPost("http://t2.service.example/UserCenter/ClientDoWith/" + endpoint, json);
+		} finally {
+			ownRequest = false;
+		}
 	}
 
 	/** Registers through the server (with the test's own date) and returns the uid. */
@@ -103,6 +136,11 @@ public abstract class AppTest {
 	}
 
 	protected static String friendsOf(String mtel) {
-		return com.http.HttpPostDo.posturl("http://api.locator.example/UserCenter/ClientDoWith/GetFriendsLalo.aspx?mtel=" + mtel);
+		ownRequest = true;
+		try {
+			return com.http.HttpPostDo.posturl("http://api.locator.example/UserCenter/ClientDoWith/GetFriendsLalo.aspx?mtel=" + mtel);
+		} finally {
+			ownRequest = false;
+		}
 	}
 }

@@ -87,6 +87,10 @@ public class FriendListTest extends AppTest {
 		next(f, FriendsOption.class);
 		f.findViewById(R.id.bt_yaoyiyao).performClick();
 		next(f, YaoyiyaoActivity.class);
+		View r = ad.getView(0, null, lv);
+		r.findViewById(R.id.item_cb).performClick();
+		ad.getView(1, r, lv); // the list hands row 0's view to row 1
+		assertEquals("{0=true, 1=false}", MyFriendAdapter.getIsSelected().toString());
 	}
 
 	/** FriendsMapView bestfeel: a dialog with no best-feel friend, else only that one. */
@@ -102,25 +106,32 @@ public class FriendListTest extends AppTest {
 		shows(m);
 	}
 
-	/** YaoyiyaoActivity: a weak shake does nothing; a strong one leads to the best-feel map. */
+	/** YaoyiyaoActivity: a weak shake does nothing; a strong one leads to the best-feel map, unless the screen is closed. */
 	@Test
 	public void shake() throws Exception {
 		var ac = Robolectric.buildActivity(YaoyiyaoActivity.class).create();
+		var closed = Robolectric.buildActivity(YaoyiyaoActivity.class).create();
 		var y = ac.get();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + y.getPackageName() + "/" + R.raw.yao), new ShadowMediaPlayer.MediaInfo(100, 0));
 		var sm = y.getSystemService(SensorManager.class);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ac.start().resume().visible();
+		closed.start().resume().visible();
 		var v = y.getSystemService(Vibrator.class);
 		for (float x : new float[] {10, 15}) {
 			assertFalse(shadowOf(v).isVibrating());
 			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {x, 0, 0}).build());
 		}
 		assertTrue(shadowOf(v).isVibrating());
+		closed.get().findViewById(R.id.btn_exityaoyiyao).performClick();
+		closed.pause().stop().destroy();
 		until(((AnimationDrawable) y.findViewById(R.id.ImageView01).getBackground())::isRunning);
 		assertEquals(View.VISIBLE, y.findViewById(R.id.tv_yaomsg).getVisibility());
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(y, "mediaPlayer01")).isPlaying());
 		until(y::isFinishing);
 		assertEquals("true", next(y, FriendsMapView.class).getStringExtra("bestfeel"));
+		Thread.sleep(300);
+		until(() -> true);
+		assertNull("the closed screen opens no map", shadowOf(closed.get()).getNextStartedActivity());
 	}
 }

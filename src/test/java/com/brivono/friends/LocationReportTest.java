@@ -6,19 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +54,7 @@ public class LocationReportTest extends AppTest {
 		return Robolectric.buildService(LocationReportService.class, intent).create().startCommand(0, 1);
 	}
 
-	/** The launcher starts the service; with an activated phone its fix reaches the friends' list. */
+	/** The launcher starts the service, not again while it runs; with an activated phone its fix reaches the friends' list, and a destroyed service reports no more. */
 	@Test
 	public void reportsPositionToFriends() throws Exception {
 		long a = register("13800000011"), b = register("13800000012");
@@ -63,6 +68,18 @@ public class LocationReportTest extends AppTest {
 		until(() -> friendsOf("13800000012").contains("\"Latitude\":39.991234"));
 		assertTrue(friendsOf("13800000012").contains("\"Longitude\":116.312345,\"Precision\":25"));
 		assertEquals(39991234, FriendLocationApp.lastGeoPoint.getLatitudeE6());
+
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, LocationReportService.class);
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(running));
+		shadowOf(app).clearStartedServices();
+		Robolectric.buildActivity(starLoctActivity.class).setup();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		service.destroy();
+		FriendLocationApp.lastGeoPoint = null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertNull(FriendLocationApp.lastGeoPoint);
 	}
 
 	/** An upload answered with a login page raises the notification that opens NetCheckMsgWindow. */

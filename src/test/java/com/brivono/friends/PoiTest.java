@@ -27,29 +27,38 @@ public class PoiTest extends AppTest {
 		}
 	}
 
-	/** Job B: places near a point, paged as the code pages them, then a second keyword. */
+	static void page(PoiNearbyFriends p, int button, String shown, int n) throws Exception {
+		TextView pg = p.findViewById(R.id.tv_pageindex);
+		int toasts = ShadowToast.shownToastCount();
+		p.findViewById(button).performClick();
+		until(() -> pg.getText().toString().equals(shown) || ShadowToast.shownToastCount() > toasts);
+		assertEquals(shown, pg.getText().toString());
+		rows(p.findViewById(R.id.lvPoi), n, shown.endsWith("/1") ? "酒店" : "餐厅");
+	}
+
+	/** Job B: places near a point, each page in turn both ways, the ends refused; a one-page keyword. */
 	@Test
 	public void listsPlacesNearAPoint() throws Exception {
 		PoiNearbyFriends p = open(39982402);
 		ListView l = p.findViewById(R.id.lvPoi);
 		TextView pg = p.findViewById(R.id.tv_pageindex);
 		until(() -> l.getAdapter() != null);
-		assertEquals("1/2", pg.getText().toString());
+		assertEquals("1/3", pg.getText().toString());
 		assertEquals("the default key finds none", 1, ShadowToast.shownToastCount());
 		rows(l, 10, "餐厅");
-		p.findViewById(R.id.bt_nextpage).performClick();
-		until(() -> pg.getText().toString().equals("2/2"));
-		rows(l, 3, "餐厅");
-		p.findViewById(R.id.bt_nextpage).performClick();
-		until(() -> true);
-		assertEquals(2, ShadowToast.shownToastCount());
-		assertEquals("2/2", pg.getText().toString());
-		p.findViewById(R.id.bt_prepage).performClick();
-		until(() -> pg.getText().toString().equals("1/2"));
-		rows(l, 10, "餐厅");
+		page(p, R.id.bt_nextpage, "2/3", 10);
+		page(p, R.id.bt_nextpage, "3/3", 3);
+		page(p, R.id.bt_nextpage, "3/3", 3);
+		assertEquals("the last page", 2, ShadowToast.shownToastCount());
+		page(p, R.id.bt_prepage, "2/3", 10);
+		page(p, R.id.bt_prepage, "1/3", 10);
+		page(p, R.id.bt_prepage, "1/3", 10);
+		assertEquals("the first page", 3, ShadowToast.shownToastCount());
 		((Spinner) p.findViewById(R.id.spinner_poi)).setSelection(1);
 		until(() -> l.getCount() == 3);
-		rows(l, 3, "酒店");
+		assertEquals("1/1", pg.getText().toString());
+		page(p, R.id.bt_nextpage, "1/1", 3);
+		assertEquals("the only page", 4, ShadowToast.shownToastCount());
 	}
 
 	/** Job B: a search the stand-in refuses (no centre) shows the error dialog; its button closes the screen. */

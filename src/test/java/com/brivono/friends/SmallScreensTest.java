@@ -43,7 +43,7 @@ public class SmallScreensTest extends AppTest {
 		UpdateUserContactor screen = Robolectric.buildActivity(UpdateUserContactor.class).setup().get();
 		assertEquals("帐号：13800000021", ((TextView) screen.findViewById(R.id.tvuserid)).getText().toString());
 		screen.findViewById(R.id.ivcSave).performClick();
-		assertEquals("请填写联系方式！", msg());
+		until(() -> msg().equals("请填写联系方式！"));
 		((EditText) screen.findViewById(R.id.etcontactor)).setText("13911112222");
 		screen.findViewById(R.id.ivcSave).performClick();
 		until(() -> msg().equals("更新联系方式成功！"));
