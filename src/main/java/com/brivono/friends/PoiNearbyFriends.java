@@ -85,8 +85,8 @@ public class PoiNearbyFriends extends Activity {
 		setContentView(R.layout.activity_poi_nearby_friends);
 		Intent itent = getIntent();
 		// coordinates arrive as microdegrees
-		final int latE6=itent.getIntExtra("lat", (int) 0 );
-		final int lngE6=itent.getIntExtra("lng", (int) 0 );
+		final int latE6=itent.getIntExtra("lat", 0);
+		final int lngE6=itent.getIntExtra("lng", 0);
 		final String title = itent.getStringExtra("title");
 		String defaultSearchkey=itent.getStringExtra("defaultSearchkey");
 		
@@ -108,15 +108,15 @@ public class PoiNearbyFriends extends Activity {
 			@Override
 			public void onClick(View v) {
 				try{
-					Log.i(tag, "searchCurIndex:"+String.valueOf(PoiNearbyFriends.this.searchCurIndex)+",searchPageSize:"+ String.valueOf(PoiNearbyFriends.this.searchPageSize));
+					Log.i(tag, "searchCurIndex:"+String.valueOf(searchCurIndex)+",searchPageSize:"+ String.valueOf(searchPageSize));
 					// Moving forward stops once the current page equals the stored page count. Pages
 					// are shown from 1 and requested from 0, so the next page's index is the current
 					// page's number.
-					if(PoiNearbyFriends.this.searchCurIndex==PoiNearbyFriends.this.searchPageSize){
+					if(searchCurIndex==searchPageSize){
 						Toast.makeText(PoiNearbyFriends.this, "\u5df2\u5230\u6700\u540e\u4e00\u9875", Toast.LENGTH_LONG).show();
 					}
 					else{
-						 PoiNearbyFriends.this.mSearch.goToPoiPage(PoiNearbyFriends.this.searchCurIndex);
+						 PoiNearbyFriends.this.mSearch.goToPoiPage(searchCurIndex);
 						 showProgess();
 					}
 				}
@@ -131,14 +131,14 @@ public class PoiNearbyFriends extends Activity {
 			@Override
 			public void onClick(View v) {
 				try{
-					Log.i(tag, "searchCurIndex:"+String.valueOf(PoiNearbyFriends.this.searchCurIndex)+",searchPageSize:"+ String.valueOf(PoiNearbyFriends.this.searchPageSize));
+					Log.i(tag, "searchCurIndex:"+String.valueOf(searchCurIndex)+",searchPageSize:"+ String.valueOf(searchPageSize));
 					// Page 1 is the lowest page that can be shown; the previous page's index is the
 					// current page's number minus 2.
-					if(PoiNearbyFriends.this.searchCurIndex==1){
+					if(searchCurIndex==1){
 						Toast.makeText(PoiNearbyFriends.this, "\u5df2\u5230\u7b2c\u4e00\u9875", Toast.LENGTH_LONG).show();
 					}
 					else{
-						 PoiNearbyFriends.this.mSearch.goToPoiPage(PoiNearbyFriends.this.searchCurIndex - 2);
+						 PoiNearbyFriends.this.mSearch.goToPoiPage(searchCurIndex - 2);
 						 progDialog = new ProgressDialog(PoiNearbyFriends.this);
 						 progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						 progDialog.setIndeterminate(false);
@@ -198,27 +198,20 @@ public class PoiNearbyFriends extends Activity {
 					
 					// Result page i is shown as page i+1, so pages 0, 1 and 2 display as 1, 2 and 3.
 					if(res!=null){
-					if(res.getPageIndex()==0)
-					{
-						PoiNearbyFriends.this.searchCurIndex=res.getPageIndex()+1;
-					}
-					else
-					{
-						PoiNearbyFriends.this.searchCurIndex=res.getPageIndex()+1;
-					}
+					searchCurIndex=res.getPageIndex()+1;
 					
 					
 					// The page count is taken only from the first result after a reset. Later page
 					// changes keep that value.
-					if(PoiNearbyFriends.this.searchPageSize==0){
-						PoiNearbyFriends.this.searchPageSize=res.getNumPages();
+					if(searchPageSize==0){
+						searchPageSize=res.getNumPages();
 					}
 					}
-					Log.i(tag, "onGetPoiResult:searchCurIndex:"+String.valueOf(PoiNearbyFriends.this.searchCurIndex)+",searchPageSize:"+ String.valueOf(PoiNearbyFriends.this.searchPageSize));
+					Log.i(tag, "onGetPoiResult:searchCurIndex:"+String.valueOf(searchCurIndex)+",searchPageSize:"+ String.valueOf(searchPageSize));
 					
 					
 					if (error == 0 && res!=null) {
-						tv_pageindex.setText(String.valueOf(PoiNearbyFriends.this.searchCurIndex) +"/"+String.valueOf(PoiNearbyFriends.this.searchPageSize));
+						tv_pageindex.setText(String.valueOf(searchCurIndex) +"/"+String.valueOf(searchPageSize));
 						if(res.getCurrentNumPois() > 0){
 							// The list is replaced only when this page has POIs. An empty page
 							// leaves the previous entries on screen.
