@@ -50,9 +50,9 @@ public class PoiNearbyFriends extends Activity {
 	
 	/**
 	 * Paging state is static, so it is shared by every instance. SearchDo resets both to 0, and 0
-	 * in searchPageSize means the page count is not known yet.
+	 * in searchPageCount means the page count is not known yet.
 	 */
-	private static int searchPageSize=1;
+	private static int searchPageCount=1;
 	private static int searchCurIndex=1;
 	private TextView tv_pageindex;
 	ArrayList<FriendPoiModel> poilist=new ArrayList<FriendPoiModel>();
@@ -108,11 +108,11 @@ public class PoiNearbyFriends extends Activity {
 			@Override
 			public void onClick(View v) {
 				try{
-					Log.i(tag, "searchCurIndex:"+String.valueOf(searchCurIndex)+",searchPageSize:"+ String.valueOf(searchPageSize));
+					Log.i(tag, "searchCurIndex:"+String.valueOf(searchCurIndex)+",searchPageCount:"+ String.valueOf(searchPageCount));
 					// Moving forward stops once the current page equals the stored page count. Pages
 					// are shown from 1 and requested from 0, so the next page's index is the current
 					// page's number.
-					if(searchCurIndex==searchPageSize){
+					if(searchCurIndex==searchPageCount){
 						Toast.makeText(PoiNearbyFriends.this, "\u5df2\u5230\u6700\u540e\u4e00\u9875", Toast.LENGTH_LONG).show();
 					}
 					else{
@@ -131,7 +131,7 @@ public class PoiNearbyFriends extends Activity {
 			@Override
 			public void onClick(View v) {
 				try{
-					Log.i(tag, "searchCurIndex:"+String.valueOf(searchCurIndex)+",searchPageSize:"+ String.valueOf(searchPageSize));
+					Log.i(tag, "searchCurIndex:"+String.valueOf(searchCurIndex)+",searchPageCount:"+ String.valueOf(searchPageCount));
 					// Page 1 is the lowest page that can be shown; the previous page's index is the
 					// current page's number minus 2.
 					if(searchCurIndex==1){
@@ -203,15 +203,15 @@ public class PoiNearbyFriends extends Activity {
 					
 					// The page count is taken only from the first result after a reset. Later page
 					// changes keep that value.
-					if(searchPageSize==0){
-						searchPageSize=res.getNumPages();
+					if(searchPageCount==0){
+						searchPageCount=res.getNumPages();
 					}
 					}
-					Log.i(tag, "onGetPoiResult:searchCurIndex:"+String.valueOf(searchCurIndex)+",searchPageSize:"+ String.valueOf(searchPageSize));
+					Log.i(tag, "onGetPoiResult:searchCurIndex:"+String.valueOf(searchCurIndex)+",searchPageCount:"+ String.valueOf(searchPageCount));
 					
 					
 					if (error == 0 && res!=null) {
-						tv_pageindex.setText(String.valueOf(searchCurIndex) +"/"+String.valueOf(searchPageSize));
+						tv_pageindex.setText(String.valueOf(searchCurIndex) +"/"+String.valueOf(searchPageCount));
 						if(res.getCurrentNumPois() > 0){
 							// The list is replaced only when this page has POIs. An empty page
 							// leaves the previous entries on screen.
@@ -337,7 +337,7 @@ public class PoiNearbyFriends extends Activity {
 	 * the paging state after the reset here.
 	 */
 	void SearchDo(GeoPoint point,String poikey) {
-		searchPageSize=0;
+		searchPageCount=0;
 		searchCurIndex=0;
 		try {
 			// The radius is in metres, so results lie within 1 km of the centre.
