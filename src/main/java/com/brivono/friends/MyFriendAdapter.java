@@ -36,10 +36,10 @@ public class MyFriendAdapter extends BaseAdapter
         this.list = list;
         inflater = LayoutInflater.from(context);
         isSelected = new HashMap<Integer, Boolean>();
-        initDate();
+        initData();
     }
      
-    private void initDate(){
+    private void initData(){
         for(int i=0;i<list.size();i++) {
             getIsSelected().put(i,false);
         }

@@ -46,10 +46,10 @@ public class MyFriendOptionAdapter extends BaseAdapter
         this.list = list;
         inflater = LayoutInflater.from(context);
         isSelected = new HashMap<Integer, Boolean>();
-        initDate();
+        initData();
     }
      
-    private void initDate(){
+    private void initData(){
         for(int i=0;i<list.size();i++) {
             getIsSelected().put(i,false);
         }
