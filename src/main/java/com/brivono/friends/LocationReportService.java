@@ -172,7 +172,7 @@ public class LocationReportService extends Service {
 		}
 	};
 
-	public void upLoadLocationData(final String GpsLocData, Context cont) {
+	public void upLoadLocationData(final String gpsLocJson, Context cont) {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -180,10 +180,10 @@ public class LocationReportService extends Service {
 				try {
 
 					String DEFAULT_SERVER_URL = "http://t2.gps-server.example/UserCenter/ClientDoWith/ReceiveGPSData.aspx";
-					String resultstr = HttpString.doPost(DEFAULT_SERVER_URL, GpsLocData);
+					String resultstr = HttpString.doPost(DEFAULT_SERVER_URL, gpsLocJson);
 					String strerr="";
 					if (resultstr.contains("succ")) {
-						LOGGER.debug("上传成功！" + GpsLocData);
+						LOGGER.debug("上传成功！" + gpsLocJson);
 						
 						
 						flag = "成功";
@@ -209,7 +209,7 @@ public class LocationReportService extends Service {
 					}
 					else{Log.e(tag,"err 未能获取明确原因");}
 					
-					String logtext="上传失败！数据："+GpsLocData +" \n原因："+err;
+					String logtext="上传失败！数据："+gpsLocJson +" \n原因："+err;
 					LOGGER.debug(logtext);
 					AppSettings.saveCURERROR(LocationReportService.this, logtext);
 					
