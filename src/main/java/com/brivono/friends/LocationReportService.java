@@ -191,7 +191,6 @@ public class LocationReportService extends Service {
 						
 						} 
 					else {
-						resultstr.contains("<!DOCTYPE");
 						if(resultstr.length()>=512){
 							LOGGER.debug("上传失败！返回异常:" + resultstr.substring(0,511)+"...... 余下未截取!");
 						 ShowSetNetWindow("WIFI 未登录，不能访问网络!现在改变网络设置?");}
