@@ -171,9 +171,8 @@ public class FriendsOption extends Activity {
 						Log.d("FriendsOption", "开始for");
 						for (FriendModel lid : flist) {
 							String dickey = String.valueOf(lid.uid);
-							FriendModel m = lid;
-							listData.add(m);
-							ArrayListValues.FriendsDIC.put(dickey, m);
+							listData.add(lid);
+							ArrayListValues.FriendsDIC.put(dickey, lid);
 							lsindex++;
 						}
 						Log.d("FriendsOption", "开始handler.sendMessage");
@@ -254,9 +253,8 @@ public class FriendsOption extends Activity {
 				
 				for (FriendModel lid : flist) {
 					String dickey = String.valueOf(lid.uid);
-					FriendModel m = lid;
-					listData.add(m);
-					ArrayListValues.FriendsDIC.put(dickey, m);
+					listData.add(lid);
+					ArrayListValues.FriendsDIC.put(dickey, lid);
 					lsindex++;
 				}
 				handler.sendMessage(Message.obtain(handler, 100));
@@ -316,9 +314,8 @@ public class FriendsOption extends Activity {
 		Log.d("FriendsOption", "开始for");
 		for (FriendModel lid : flist) {
 			String dickey = String.valueOf(lid.uid);
-			FriendModel m = lid;
-			listData.add(m);
-			ArrayListValues.FriendsDIC.put(dickey, m);
+			listData.add(lid);
+			ArrayListValues.FriendsDIC.put(dickey, lid);
 			lsindex++;
 			}
 		}

@@ -280,9 +280,9 @@ public class MyFriendOptionAdapter extends BaseAdapter
 				{
 					for(int i = 0 ; i< list.size(); i++ )
 					{
-						if(i != currposition && list.get((i)).state == 2 ) // 清除原来的（我最关心的）
+						if(i != currposition && list.get(i).state == 2 ) // 清除原来的（我最关心的）
 						{
-							list.get((i)).state = 1;
+							list.get(i).state = 1;
 							break;
 						}
 					}

@@ -54,7 +54,7 @@ public class UserDefineDialog_cls {
 
 	    WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  
 	    p.height = (int) (display.getHeight() * 0.2); 
-	    p.width = (int) (display.getWidth());//设置dialog的宽度为当前手机屏幕的宽度
+	    p.width = display.getWidth();//设置dialog的宽度为当前手机屏幕的宽度
 	    dialogWindow.setAttributes(p);
 		dialog.show();
 	}

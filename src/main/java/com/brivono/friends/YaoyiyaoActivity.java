@@ -3,7 +3,6 @@ package com.brivono.friends;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -77,8 +76,7 @@ public class YaoyiyaoActivity extends Activity implements SensorEventListener {
     private void animate(){
     	mSensorManager.unregisterListener(this);
     	//播放动画
-    	Drawable ob=iv.getBackground();
-    	AnimationDrawable anim=(AnimationDrawable)ob;
+    	AnimationDrawable anim=(AnimationDrawable)iv.getBackground();
     	anim.stop();
     	anim.start();
     	tv_yaomsg.setVisibility(View.VISIBLE);

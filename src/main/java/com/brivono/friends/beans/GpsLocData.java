@@ -29,7 +29,7 @@ public class GpsLocData {
             gl.Altitude = loc.getAltitude();
             gl.Mtel = mtel;
             // -1 marks that the fix carries no radius.
-            gl.Precision = loc.hasRadius() ? (double) loc.getRadius() : -1d;
+            gl.Precision = loc.hasRadius() ? loc.getRadius() : -1d;
             // Stores the numeric location type as text.
             gl.LBS = String.valueOf(loc.getLocType());
             gl.Speed = loc.getSpeed();
