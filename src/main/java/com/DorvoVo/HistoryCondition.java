@@ -21,16 +21,16 @@ public class HistoryCondition {
 	 * Failure returns null.
 	 */
 	public static   List<HistoryCondition> from(String json){
-		List<HistoryCondition> HistoryCondition = null;
+		List<HistoryCondition> conditionList = null;
 		try {
 			Gson gson = new Gson();
-			HistoryCondition = gson.fromJson(json,new TypeToken<List<HistoryCondition>>(){}.getType());
+			conditionList = gson.fromJson(json,new TypeToken<List<HistoryCondition>>(){}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
-			HistoryCondition = null;
+			conditionList = null;
 			
 		}
-		return HistoryCondition;
+		return conditionList;
 		
 		
 		

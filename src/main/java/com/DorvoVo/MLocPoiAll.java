@@ -10,17 +10,17 @@ public class MLocPoiAll {
 	 */
 	public static MLocPoiAll from(String json){
 		// Failure returns null.
-		MLocPoiAll MLocPoiAll = null;
+		MLocPoiAll poiAll = null;
 		try {
       		Gson gson = new Gson();
-      		MLocPoiAll = gson.fromJson(json,new TypeToken<MLocPoiAll>(){}.getType());
+      		poiAll = gson.fromJson(json,new TypeToken<MLocPoiAll>(){}.getType());
       		 
       	} catch (Exception e) {
       		e.printStackTrace();
-      		MLocPoiAll = null;
+      		poiAll = null;
       		
       	} 
-      	return MLocPoiAll;
+      	return poiAll;
       	
       }
 }

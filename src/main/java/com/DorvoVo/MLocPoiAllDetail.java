@@ -17,17 +17,17 @@ public class MLocPoiAllDetail {
 	 * list.
 	 */
 	public static List<MLocPoiAllDetail> from(String json){
-		List<MLocPoiAllDetail> MLocPoiAllDetail = null;
+		List<MLocPoiAllDetail> detailList = null;
 		try {
       		Gson gson = new Gson();
-      		MLocPoiAllDetail = gson.fromJson(json,new TypeToken<List<MLocPoiAllDetail>>(){}.getType());
+      		detailList = gson.fromJson(json,new TypeToken<List<MLocPoiAllDetail>>(){}.getType());
       		 
       	} catch (Exception e) {
       		e.printStackTrace();
-      		MLocPoiAllDetail = null;
+      		detailList = null;
       		
       	} 
-      	return MLocPoiAllDetail;
+      	return detailList;
       	
       }
 	
