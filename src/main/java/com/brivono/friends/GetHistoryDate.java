@@ -56,7 +56,7 @@ public class GetHistoryDate extends Activity {
 	
     private String tag="GetHistoryDate";
     //时间间隔
-	private int TIME_JINAGE=3;
+	private int TIME_JIANGE=3;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class GetHistoryDate extends Activity {
 	   Date date=new Date();
 	   Calendar cal =Calendar.getInstance();
 	    cal.setTime(date);
-	    cal.add(Calendar.HOUR, -TIME_JINAGE);
+	    cal.add(Calendar.HOUR, -TIME_JIANGE);
 		setTimeOfDay(cal);
 		setDateTime(cal);
 		spinner=(Spinner)this.findViewById(R.id.sp_Precision);
@@ -225,7 +225,7 @@ public class GetHistoryDate extends Activity {
 				      Calendar calendar=Calendar.getInstance();  
 				Date d1=df.parse(et_date.getText()+" "+et_time.getText()); 
 				calendar.setTime(d1);
-				calendar.add(Calendar.HOUR_OF_DAY,TIME_JINAGE);
+				calendar.add(Calendar.HOUR_OF_DAY,TIME_JIANGE);
 				Date d2=calendar.getTime(); 
 				                  
 				et_enddt.setText(df.format(d2));
